@@ -17,10 +17,8 @@ import org.json.JSONObject;
  * The SDK's own services for a channel; here its payment through the SDK server's cashier.
  */
 public class SdkInit {
-    private final Activity activity;
-
     public SdkInit(Activity activity) {
-        this.activity = activity;
+        // Each call is given its activity; nothing is kept.
     }
 
     /**
