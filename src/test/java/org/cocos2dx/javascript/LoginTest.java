@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 
 import com.meltavio.mutisdk.library.game.SdkHandler;
 import com.meltavio.mutisdk.library.game.SdkUrls;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -107,7 +109,9 @@ public class LoginTest {
     @Test
     public void changeAccountLogsOutOfUc() throws Exception {
         Activity activity = TestApp.login();
-        AppUtil.getHisUsernameSet(activity).add("player");
+        activity.getSharedPreferences("hand_sdk_config", Context.MODE_PRIVATE).edit()
+                .putStringSet("hisusernames", Collections.singleton("player")).commit();
+        assertTrue(AppUtil.getHisUsernameSet(activity).contains("player"));
         TestApp.Result changed = new TestApp.Result();
         sdk.changeAcount(activity, changed);
         assertTrue(changed.bundle != null);
