@@ -25,7 +25,8 @@ import javax.net.ssl.TrustManagerFactory;
  * Stand-in for UC's real-name server, part of UC's sign-in service. The JVM's hosts file
  * (stubs/hosts, -Djdk.net.hosts.file) maps its host name to this machine, where it answers over
  * TLS on port 443 with a key made at start by the JDK's keytool; start() returns the SSLContext
- * that trusts it. A session id is not verified unless a test marked it verified.
+ * that trusts it. A session id is not verified unless a test marked it verified; a query without one
+ * gets an error.
  */
 public class UcRealNameServer {
     private static final String HOST = "sdknc.9game.cn";
@@ -68,9 +69,10 @@ public class UcRealNameServer {
             try {
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 lastRequest = request;
-                boolean status = verified.contains(request.getJSONObject("data").optString("sid"));
-                byte[] answer = new JSONObject().put("data", new JSONObject().put("realNameStatus", status)
-                        .put("isMinor", false)).toString().getBytes(StandardCharsets.UTF_8);
+                String sid = request.getJSONObject("data").optString("sid");
+                JSONObject reply = sid.isEmpty() ? new JSONObject().put("state", new JSONObject().put("code", 10).put("msg", "no sid"))
+                        : new JSONObject().put("data", new JSONObject().put("realNameStatus", verified.contains(sid)).put("isMinor", false));
+                byte[] answer = reply.toString().getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, answer.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(answer);

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -17,6 +20,8 @@ import android.widget.TextView;
 
 import com.handad.mutisdk.library.api.HandAdSdk;
 import com.meltavio.mutisdk.library.game.SdkHandler;
+import com.meltavio.sdk.library.app.GameApplication;
+import com.meltavio.sdk.library.application.ApplicationInitUtil;
 import com.meltavio.sdk.library.config.DebugUrl;
 import com.meltavio.sdk.library.config.DeviceConfig;
 import com.meltavio.sdk.library.storage.CacheHandler;
@@ -27,12 +32,16 @@ import com.meltavio.sdk.library.utils.LogFileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -40,8 +49,9 @@ public class AppStartTest {
 
     @Test
     public void privacyDialogLinksEachTitleToItsPage() throws Exception {
-        TestApp.newActivity();
+        Robolectric.buildActivity(Activity.class).setup().recreate();
         Dialog privacy = ShadowDialog.getLatestDialog();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertTrue(privacy.isShowing());
         assertTrue(app instanceof QxApplication);
         TextView text = privacy.findViewById(R.id.tv_1);
@@ -97,6 +107,13 @@ public class AppStartTest {
     }
 
     @Test
+    public void privacyDialogShowsWithoutItsConfigFile() {
+        ((GameApplication) app).SPLASH_SDK_CONFIG = "config/missing.properties";
+        TestApp.newActivity();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void debugSwitchesAskTheDeviceIdAndTheLogSwitch() throws Exception {
         DebugController.testDeviceIdSDK = true;
         DebugController.testLogger = true;
@@ -112,8 +129,24 @@ public class AppStartTest {
     }
 
     @Test
-    public void initHSdkApplicationStartsTheSdk() {
+    public void initHSdkApplicationStartsTheSdk() throws Exception {
         SdkHandler.getInstance().initHSdkApplication(app);
         assertEquals("10086", AppUtil.getAppid(app));
+
+        File apk = File.createTempFile("config", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/config/multiproperty.properties"));
+            zip.write("isportrait=\nchannelSdkClass=after\n".getBytes("UTF-8"));
+        }
+        AssetManager assets = AssetManager.class.newInstance();
+        assets.addAssetPath(apk.getPath());
+        Resources withEmptyFlag = new Resources(assets, app.getResources().getDisplayMetrics(), app.getResources().getConfiguration());
+        ApplicationInitUtil.getInstance().startInit(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return withEmptyFlag;
+            }
+        });
+        assertEquals("after", CacheHandler.getInstance().getChannelSdkClass());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.meltavio.mutisdk.library.api.sdk.HttpTool;
 import com.meltavio.mutisdk.library.game.SdkHandler;
 import com.meltavio.mutisdk.library.game.SdkUrls;
 import com.meltavio.sdk.library.utils.AppUtil;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,6 +54,8 @@ public class PayTest {
         Activity activity = TestApp.login();
         TestApp.Result unpaid = payAndLeave(activity, false);
         assertEquals("充值失败", unpaid.msg);
+        TestApp.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(HttpTool.class.getName())));
 
         String token = AppUtil_OuterAccess.getToken(activity);
         Map<String, String> order = SdkServer.lastRequest("/api/pay/order");

@@ -23,16 +23,22 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 
-    private static Bundle realNameStatus(Activity activity) {
+    private static TestApp.Result realNameQuery(Activity activity) {
         TestApp.Result result = new TestApp.Result();
         SdkHandler.getInstance().goToUserIdCardInputDialog(activity, new HashMap<String, String>(), result);
         TestApp.waitFor(result::done);
-        return result.bundle;
+        return result;
+    }
+
+    private static Bundle realNameStatus(Activity activity) {
+        return realNameQuery(activity).bundle;
     }
 
     @Test
     public void realNameStatusComesFromUcsServer() throws Exception {
-        Activity activity = TestApp.login();
+        Activity activity = TestApp.init();
+        assertEquals("实名状态查询失败", realNameQuery(activity).msg);
+        TestApp.login(activity);
         String sid = SdkServer.lastRequest("/api/check/user").get("sid");
         Bundle notVerified = realNameStatus(activity);
         assertEquals(-1, notVerified.getInt("status"));

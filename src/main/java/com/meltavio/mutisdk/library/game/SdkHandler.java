@@ -73,7 +73,7 @@ public class SdkHandler implements IMultiSdkHandler {
         } catch (Exception e) {
 
         } finally {
-            LogFileUtil.getInstance().write2File("gameinit initCount:" + (++initCount), 1);
+            LogFileUtil.getInstance().write2File("gameinit initCount:" + initCount, 1);
         }
         LogFileUtil.getInstance().write2File("gameinit", 0);
         // The interface is set from these ids before MultiSdkHandler.gameInit is called.

@@ -44,6 +44,8 @@ public class GameApplication extends Application {
 
     //是否展示过隐私协议框
     private boolean isShowPrivacy =  false;
+    //展示隐私协议框的Activity
+    private Activity privacyActivity;
 
 
     /**
@@ -187,13 +189,14 @@ public class GameApplication extends Application {
                         onCreate(activity);
                     } else{     //如果 本地不存在，展示   隐私协议
                         // Keeps a second dialog from opening while one is already shown. The flag
-                        // is cleared only by the cancel button.
-                        if(!isShowPrivacy) {
+                        // is cleared by the cancel button, and a dialog whose activity is finishing
+                        // or destroyed (recreated or replaced) no longer counts.
+                        if(!isShowPrivacy || privacyActivity.isFinishing() || privacyActivity.isDestroyed()) {
                             showPrivact(activity);
                         }
                     }
                 }else{      //如果 本地不存在，展示   隐私协议
-                    if(!isShowPrivacy) {
+                    if(!isShowPrivacy || privacyActivity.isFinishing() || privacyActivity.isDestroyed()) {
                         showPrivact(activity);
                     }
                 }
@@ -239,7 +242,12 @@ public class GameApplication extends Application {
      */
     private void showPrivact(final Activity activity){
         isShowPrivacy = true;
+        privacyActivity = activity;
         Properties localProperties = readPropertites(activity, SPLASH_SDK_CONFIG);
+        // Without the file the dialog still shows, with no link addresses.
+        if (localProperties == null) {
+            localProperties = new Properties();
+        }
         final Dialog privacyAlertDialog = new Dialog(activity,
                 AppUtil_OuterAccess.getIdByName("hand_WaitProgressDialog", "style", activity.getPackageName(), activity));
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
@@ -378,8 +386,7 @@ public class GameApplication extends Application {
      */
     public static Properties readPropertites(Context paramContext, String fileName) {
         Properties localProperties=null;
-        try {
-            InputStream localInputStream = paramContext.getResources().getAssets().open(fileName);
+        try (InputStream localInputStream = paramContext.getResources().getAssets().open(fileName)) {
             localProperties = new Properties();
             localProperties.load(localInputStream);
         } catch (IOException localIOException) {

@@ -116,36 +116,34 @@ public class SdkDataConfig {
             AppUtil.setDataRecordTrackingAppid(context, TextUtils.isEmpty(prop.getProperty("trackingid")) ? "" : prop.getProperty("trackingid"));
             String mainActName = prop.getProperty("mactname", "");
             AppUtil.setMainActName(context, mainActName);
-            // The two-argument getProperty only replaces a missing key. A present but empty
-            // "isportrait=" reaches parseInt("") and throws, unlike the isEmpty checks above.
-            AppUtil.setIsDoPortrait(context, Integer.parseInt(prop.getProperty("isportrait", "0")));
-            AppUtil.setIsNextDayLogin(context, Integer.parseInt(prop.getProperty("isnextdaylogin", "0")));
+            AppUtil.setIsDoPortrait(context, Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isportrait")) ? "0" : prop.getProperty("isportrait")));
+            AppUtil.setIsNextDayLogin(context, Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isnextdaylogin")) ? "0" : prop.getProperty("isnextdaylogin")));
             AppUtil.setJrttAppid(context, prop.getProperty("jrtt_appid", ""));
             AppUtil.setJrttAppname(context, prop.getProperty("jrtt_appname", ""));
             AppUtil.setJrttAppChannel(context, prop.getProperty("jrtt_channel", ""));
             AppUtil.setPush_UMENG_Appkey(context, prop.getProperty("push_appkey", ""));
             AppUtil.setPush_UMENG_Appsecret(context, prop.getProperty("push_secret", ""));
             DebugUrl.setUrl(prop.getProperty("localurl", ""));
-            AppUtil.setIsOnlineGame(context, Integer.parseInt(prop.getProperty("isonline", "0")));
+            AppUtil.setIsOnlineGame(context, Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isonline")) ? "0" : prop.getProperty("isonline")));
             //是否未登录就支付
-            AppUtil.setIsNotLoginToPay(context, Integer.parseInt(prop.getProperty("isnotlogin", "0")));
-            AppUtil.setIsUseSdkLoginPage(context, Integer.parseInt(prop.getProperty("isuseloginpage", "1")));
+            AppUtil.setIsNotLoginToPay(context, Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isnotlogin")) ? "0" : prop.getProperty("isnotlogin")));
+            AppUtil.setIsUseSdkLoginPage(context, Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isuseloginpage")) ? "1" : prop.getProperty("isuseloginpage")));
             // These are static fields read directly by other code, not values kept in storage.
-            ConfigController.PACKAGE_DONOTUPDATE = Integer.parseInt(prop.getProperty("donotupdate", "0"));
+            ConfigController.PACKAGE_DONOTUPDATE = Integer.parseInt(TextUtils.isEmpty(prop.getProperty("donotupdate")) ? "0" : prop.getProperty("donotupdate"));
             //是否仅单机
-            ConfigController.GAME_ISONLYSINGLE = Integer.parseInt(prop.getProperty("isonlysingle", "0"));
+            ConfigController.GAME_ISONLYSINGLE = Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isonlysingle")) ? "0" : prop.getProperty("isonlysingle"));
             //单机模式签名开关
-            ConfigController.GAME_ISONLYSINGLE_SIGN = Integer.parseInt(prop.getProperty("isonlysinglesign", "0"));
+            ConfigController.GAME_ISONLYSINGLE_SIGN = Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isonlysinglesign")) ? "0" : prop.getProperty("isonlysinglesign"));
             //是否使用单机环境
-            ConfigController.USE_SINGLE_SDK = Integer.parseInt(prop.getProperty("usesinglesdk", "0"));
+            ConfigController.USE_SINGLE_SDK = Integer.parseInt(TextUtils.isEmpty(prop.getProperty("usesinglesdk")) ? "0" : prop.getProperty("usesinglesdk"));
 
             CacheHandler.getInstance().setAiqiyiAppid(prop.getProperty("aiqiyiAppid", ""));
             CacheHandler.getInstance().setChannelSdkClass(prop.getProperty("channelSdkClass", ""));
-            CacheHandler.getInstance().setMegnQu(Integer.parseInt(prop.getProperty("megnqu", "0")));
+            CacheHandler.getInstance().setMegnQu(Integer.parseInt(TextUtils.isEmpty(prop.getProperty("megnqu")) ? "0" : prop.getProperty("megnqu")));
             // The same "isportrait" value is also stored in AppUtil above, so both places must be
             // kept in step.
-            CacheHandler.getInstance().setPortrait(Integer.parseInt(prop.getProperty("isportrait", "0")));
-            CacheHandler.getInstance().setWodebuyu(Integer.parseInt(prop.getProperty("wodebuyu", "0")));
+            CacheHandler.getInstance().setPortrait(Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isportrait")) ? "0" : prop.getProperty("isportrait")));
+            CacheHandler.getInstance().setWodebuyu(Integer.parseInt(TextUtils.isEmpty(prop.getProperty("wodebuyu")) ? "0" : prop.getProperty("wodebuyu")));
             //广点通
             CacheHandler.getInstance().setGdtAppSecretKey(prop.getProperty("gdt_AppSecretKey", ""));
             CacheHandler.getInstance().setGdtUserActionSetID(prop.getProperty("gdt_UserActionSetID", ""));

@@ -29,9 +29,6 @@ public class HttpTool {
                 callback.onResponse(response != null && response.code == HttpURLConnection.HTTP_OK ? response.body : "");
             }
         });
-        // A callback may keep its thread in a Looper (UCsdk.runOnUiThread), so it must not keep
-        // the process alive.
-        thread.setDaemon(true);
         thread.start();
     }
 }

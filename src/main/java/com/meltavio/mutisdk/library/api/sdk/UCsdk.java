@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -282,6 +281,7 @@ public class UCsdk implements MultiSdkInterface {
             e.printStackTrace();
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            sdkResultCallBack.onFailture(101, "UC SDK未初始化");
         }
     }
 
@@ -537,6 +537,7 @@ public class UCsdk implements MultiSdkInterface {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sdkResultCallBack.onFailture(0, "实名状态查询失败");
                         }
                     }
                 });
@@ -778,11 +779,7 @@ public class UCsdk implements MultiSdkInterface {
      */
     private void runOnUiThread(Activity _contextObj, Runnable action) {
         try {
-            // Looper.prepare throws if the calling thread already has a looper. The catch below
-            // absorbs that, and in that case action is never posted.
-            Looper.prepare();
             _contextObj.runOnUiThread(action);
-            Looper.loop();
         } catch (Exception e) {
             e.printStackTrace();
         }
