@@ -191,10 +191,10 @@ public class SdkHandler implements IMultiSdkHandler {
     @Override
     public void changeAcount(Activity activity, SdkResultCallBack sdkResultCallBack) {
         //切换帐号时清除历史账号集合
-        Set<String> getHistoryUserName = AppUtil.getHisUsernameSet(activity);
+        Set<String> historyUserNames = AppUtil.getHisUsernameSet(activity);
         // The set is logged before it is cleared, so the log shows what was removed.
-        MultiLogUtil.i(TAG, "-------getHistoryUserName---------" + getHistoryUserName.toString());
-        getHistoryUserName.clear();
+        MultiLogUtil.i(TAG, "-------getHistoryUserName---------" + historyUserNames.toString());
+        historyUserNames.clear();
 
         MultiLogUtil.i(TAG, "changeAcount");
         MultiSdkHandler.getInstance().changeAcount(activity, sdkResultCallBack);

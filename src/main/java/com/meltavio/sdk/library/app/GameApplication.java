@@ -243,10 +243,10 @@ public class GameApplication extends Application {
     private void showPrivact(final Activity activity){
         isShowPrivacy = true;
         privacyActivity = activity;
-        Properties localProperties = readPropertites(activity, SPLASH_SDK_CONFIG);
+        Properties properties = readPropertites(activity, SPLASH_SDK_CONFIG);
         // Without the file the dialog still shows, with no link addresses.
-        if (localProperties == null) {
-            localProperties = new Properties();
+        if (properties == null) {
+            properties = new Properties();
         }
         final Dialog privacyAlertDialog = new Dialog(activity,
                 AppUtil_OuterAccess.getIdByName("hand_WaitProgressDialog", "style", activity.getPackageName(), activity));
@@ -260,9 +260,9 @@ public class GameApplication extends Application {
         final String mpermissionUrl;
         final String myszcUrl;
         final String mprotocolUrl;
-        mpermissionUrl = localProperties.getProperty("mpermission");
-        myszcUrl = localProperties.getProperty("myszc");
-        mprotocolUrl = localProperties.getProperty("mprotocol");
+        mpermissionUrl = properties.getProperty("mpermission");
+        myszcUrl = properties.getProperty("myszc");
+        mprotocolUrl = properties.getProperty("mprotocol");
 
         String privacyText = activity.getResources().getString(AppUtil_OuterAccess.getIdByName("hand_txPrivacy",
                 "string", activity.getPackageName(), activity));
@@ -357,7 +357,7 @@ public class GameApplication extends Application {
             public void onClick(View v) {
                 // Saved with commit() before init, so the "yes" is written before onCreate runs.
                 // From then on, later activity creations skip the dialog.
-                addRequestIdToCache(activity,"yes");
+                savePrivacyAgreement(activity,"yes");
                 privacyAlertDialog.dismiss();
                 onCreate(activity);        //用户点同意，初始化SDK
             }
@@ -384,21 +384,21 @@ public class GameApplication extends Application {
     /**
      * 从assets里读配置文件，失败时返回null
      */
-    public static Properties readPropertites(Context paramContext, String fileName) {
-        Properties localProperties=null;
-        try (InputStream localInputStream = paramContext.getResources().getAssets().open(fileName)) {
-            localProperties = new Properties();
-            localProperties.load(localInputStream);
-        } catch (IOException localIOException) {
-            localProperties = null;
+    public static Properties readPropertites(Context context, String fileName) {
+        Properties properties=null;
+        try (InputStream inputStream = context.getResources().getAssets().open(fileName)) {
+            properties = new Properties();
+            properties.load(inputStream);
+        } catch (IOException e) {
+            properties = null;
         }
-        return localProperties;
+        return properties;
     }
 
     /*
       Cache存储是否同意隐私协议
      */
-    private void addRequestIdToCache(Activity activity, String privacy) {
+    private void savePrivacyAgreement(Activity activity, String privacy) {
         SharedPreferences dataBase = activity.getSharedPreferences("isPrivacy", 0);
         SharedPreferences.Editor editor = dataBase.edit();
         editor.putString("isagreement", privacy);

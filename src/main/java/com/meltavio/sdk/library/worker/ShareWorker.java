@@ -50,8 +50,8 @@ public class ShareWorker {
                 }
 
                 @Override
-                public void onFailture(int i, String s) {
-                    sdkResultCallBack.onFailture(i, s);
+                public void onFailture(int code, String msg) {
+                    sdkResultCallBack.onFailture(code, msg);
                 }
             });
         } else {
@@ -67,8 +67,8 @@ public class ShareWorker {
                     }
 
                     @Override
-                    public void onFailture(int i, String s) {
-                        sdkResultCallBack.onFailture(i, s);
+                    public void onFailture(int code, String msg) {
+                        sdkResultCallBack.onFailture(code, msg);
                     }
                 });
 
@@ -86,8 +86,8 @@ public class ShareWorker {
                     }
 
                     @Override
-                    public void onFailture(int i, String s) {
-                        sdkResultCallBack.onFailture(i, s);
+                    public void onFailture(int code, String msg) {
+                        sdkResultCallBack.onFailture(code, msg);
                     }
                 });
             }

@@ -386,10 +386,10 @@ public class UCsdk implements MultiSdkInterface {
                                 AppUtil_OuterAccess.setHmAppid(activity, AppUtil_OuterAccess.getHmAppid(activity));
                                 sdkInit.gamePay(activity, goodName, money, object, sid, sname, noLogin, new com.meltavio.sdk.library.app.SdkResultCallBack() {
                                     @Override
-                                    public void onFailture(int i, String s) {
+                                    public void onFailture(int code, String msg) {
                                         MultiLogUtil.i(TAG, "gamePay: " + "调用handmobisdk失败");
                                         if (gamePayCallback != null) {
-                                            gamePayCallback.onFailture(0, s);
+                                            gamePayCallback.onFailture(0, msg);
                                         }
                                     }
 
@@ -777,9 +777,9 @@ public class UCsdk implements MultiSdkInterface {
      *
      * 运行在UI线程
      */
-    private void runOnUiThread(Activity _contextObj, Runnable action) {
+    private void runOnUiThread(Activity activity, Runnable action) {
         try {
-            _contextObj.runOnUiThread(action);
+            activity.runOnUiThread(action);
         } catch (Exception e) {
             e.printStackTrace();
         }
