@@ -1,6 +1,7 @@
 package com.meltavio.mutisdk.library.game;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class MultiSdkHandler {
      * Stores the login type where SdkHandler.mqlogin reads it.
      */
     public void bindingLoginType(Activity activity, Integer bindingType, SdkResultCallBack sdkResultCallBack) {
-        activity.getSharedPreferences("mq_islogin_type", 0).edit().putInt("islogin_type", bindingType).apply();
+        activity.getSharedPreferences("mq_islogin_type", Context.MODE_PRIVATE).edit().putInt("islogin_type", bindingType).apply();
         sdkResultCallBack.onSuccess(new Bundle());
     }
 

@@ -144,8 +144,8 @@ public class SdkHandler implements IMultiSdkHandler {
      */
     void mqlogin(Activity activity, int loginType, SdkResultCallBack sdkResultCallBack) {
         MultiLogUtil.i(TAG, "是否切换账号:" + AppUtil.getSwitchAccount(activity));
-        // Mode 0 is Context.MODE_PRIVATE. A missing key reads as 0.
-        int shared_login_type = activity.getSharedPreferences("mq_islogin_type", 0).getInt("islogin_type", 0);
+        // A missing key reads as LOGIN_DEFAULT.
+        int shared_login_type = activity.getSharedPreferences("mq_islogin_type", Context.MODE_PRIVATE).getInt("islogin_type", SdkGameParam.LOGIN_DEFAULT);
         MultiLogUtil.i(TAG, "shared_login_type:" + shared_login_type);
 
         // The switch-account return only fires when the stored type equals LOGIN_DEFAULT. With any
@@ -168,9 +168,9 @@ public class SdkHandler implements IMultiSdkHandler {
                         sdkResultCallBack.onFailture(0, "正在更新");
                     } else {
                         // A nonzero stored type takes priority over the caller's loginType. With a
-                        // stored 3 and a caller's 1, login uses 3. A stored 0 means nothing was
-                        // saved, so the caller's value is used.
-                        if (shared_login_type != 0) {
+                        // stored 3 and a caller's 1, login uses 3. A stored LOGIN_DEFAULT means
+                        // nothing was saved, so the caller's value is used.
+                        if (shared_login_type != SdkGameParam.LOGIN_DEFAULT) {
                             addlogin_Type = shared_login_type;
                         }else
                             addlogin_Type = loginType;

@@ -94,7 +94,7 @@ public class GameApplication extends Application {
         if (DebugController.testDeviceIdSDK) {
             // The union device ID is only requested on API 29 and up. If the provider reports no
             // support, the ID is set to "" rather than left unset.
-            if (Build.VERSION.SDK_INT >= 29) // Android 10 及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) // Android 10 及以上
             {
                 try {
                     //获取全局唯一标识符
@@ -180,7 +180,7 @@ public class GameApplication extends Application {
                 Log.i(TAG, "***********initLifecycle**onActivityCreated*********"+activity);
 
                 //首先检测本地是否存在同意隐私协议的记录
-                SharedPreferences dataBase = activity.getSharedPreferences("isPrivacy", 0);
+                SharedPreferences dataBase = activity.getSharedPreferences("isPrivacy", MODE_PRIVATE);
                 // The default "no" means a missing key shows the dialog. A null result only
                 // happens if null was stored.
                 String isPrivacy = dataBase.getString("isagreement","no");
@@ -284,7 +284,7 @@ public class GameApplication extends Application {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(mpermissionUrl);
                 // startActivity here runs on the Application context, not the Activity. Android
                 // requires FLAG_ACTIVITY_NEW_TASK for a start from a non-Activity context.
@@ -311,7 +311,7 @@ public class GameApplication extends Application {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(myszcUrl);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(content_url);
@@ -333,7 +333,7 @@ public class GameApplication extends Application {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(mprotocolUrl);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(content_url);
@@ -399,7 +399,7 @@ public class GameApplication extends Application {
       Cache存储是否同意隐私协议
      */
     private void savePrivacyAgreement(Activity activity, String privacy) {
-        SharedPreferences dataBase = activity.getSharedPreferences("isPrivacy", 0);
+        SharedPreferences dataBase = activity.getSharedPreferences("isPrivacy", MODE_PRIVATE);
         SharedPreferences.Editor editor = dataBase.edit();
         editor.putString("isagreement", privacy);
         editor.commit();
