@@ -266,7 +266,7 @@ public class SdkHandler implements IMultiSdkHandler {
         MultiLogUtil.i(TAG, "onDestroy");
         // A null activity logs the word "activity" in place of a class name. The delegate still
         // receives the null.
-        LogFileUtil.getInstance().write2File("onDestroy " + (activity != null ? activity.getComponentName().getClassName().toString() : "activity"), 1);
+        LogFileUtil.getInstance().write2File("onDestroy " + (activity != null ? activity.getComponentName().getClassName() : "activity"), 1);
         MultiSdkHandler.getInstance().onDestroy(activity);
     }
 
@@ -410,16 +410,12 @@ public class SdkHandler implements IMultiSdkHandler {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 权限请求回调
         if (8080 == requestCode) {
-            if (grantResults.length > 0) {
-                int result = grantResults[0];
-            }
             hasPermisson = true;
         }
     }
 
     public String getAppid(Context context) {
-        String appid = AppUtil.getAppid(context);
-        return appid;
+        return AppUtil.getAppid(context);
     }
 
     public void reportData(int reportType, HashMap<String,String> extraMap){

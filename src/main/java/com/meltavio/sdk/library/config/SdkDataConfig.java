@@ -114,8 +114,7 @@ public class SdkDataConfig {
             AppUtil.setBaseUrlMode(context, TextUtils.isEmpty(prop.getProperty("baseurlmode")) ? 0 : Integer.parseInt(prop.getProperty("baseurlmode")));
             AppUtil.setIsDoYsdkWxCallback(context, TextUtils.isEmpty(prop.getProperty("isysdk")) ? 0 : Integer.parseInt(prop.getProperty("isysdk")));
             AppUtil.setDataRecordTrackingAppid(context, TextUtils.isEmpty(prop.getProperty("trackingid")) ? "" : prop.getProperty("trackingid"));
-            String mainActName = prop.getProperty("mactname", "");
-            AppUtil.setMainActName(context, mainActName);
+            AppUtil.setMainActName(context, prop.getProperty("mactname", ""));
             AppUtil.setIsDoPortrait(context, Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isportrait")) ? "0" : prop.getProperty("isportrait")));
             AppUtil.setIsNextDayLogin(context, Integer.parseInt(TextUtils.isEmpty(prop.getProperty("isnextdaylogin")) ? "0" : prop.getProperty("isnextdaylogin")));
             AppUtil.setJrttAppid(context, prop.getProperty("jrtt_appid", ""));
